@@ -310,6 +310,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
     private void startCutPhoto() {
         Intent intent2 = new Intent(EditActivity.this, DrawActivity.class);
         myApplication.setBitmapNew(bitmapMain);
+        // DrawActivity cuts the layer as it stands, rotated or flipped.
+        myApplication.setBitmapCut(bitmapCut);
         startActivityForResult(intent2, CUT_RESULT);
     }
 

@@ -203,31 +203,23 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
 
         // Moves the touch into padded coordinates (+100), then back by half the crop (-50), so the
         // crop is centred on the touch. For touches inside the source, xx stays between 50 and
-        // width+50, so no clamping is needed.
+        // width+50, so no clamping is needed; a touch past an edge or a corner is kept inside on
+        // each axis on its own.
         int xx = (int) x + 100 - 50;
         int yy = ((int) y + 100) - 50;
 
-        if (xx < 0 || yy < 0) {
-            if (xx < 0) {
-                xx = 0;
-            } else if (yy >= 0) {
-            } else if (xx < 0 && yy < 0) {
-                xx = 0;
-                yy = 0;
-            } else {
-                yy = 0;
-            }
+        if (xx < 0) {
+            xx = 0;
+        }
+        if (yy < 0) {
+            yy = 0;
         }
 
-        if (xx + 100 > resultBitmap.getWidth() || yy + 100 > resultBitmap.getHeight()) {
-            if (xx + 100 > resultBitmap.getWidth()) {
-                xx = resultBitmap.getWidth() - 100;
-            } else if (yy + 100 > resultBitmap.getHeight()) {
-                yy = resultBitmap.getHeight() - 100;
-            } else if (xx + 100 > resultBitmap.getWidth() && yy + 100 > resultBitmap.getHeight()) {
-                xx = resultBitmap.getWidth() - 100;
-                yy = resultBitmap.getHeight() - 100;
-            }
+        if (xx + 100 > resultBitmap.getWidth()) {
+            xx = resultBitmap.getWidth() - 100;
+        }
+        if (yy + 100 > resultBitmap.getHeight()) {
+            yy = resultBitmap.getHeight() - 100;
         }
 
         // Always returns a 100x100 piece of the padded bitmap.

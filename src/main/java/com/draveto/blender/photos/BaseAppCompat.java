@@ -416,6 +416,8 @@ public class BaseAppCompat extends AppCompatActivity {
     public String saveBitmapToLocal(String path, Bitmap bitmap){
         try {
             File myFile = new File(path);
+            // The save folder is made when missing.
+            myFile.getParentFile().mkdirs();
             FileOutputStream fOut = new FileOutputStream(myFile);
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

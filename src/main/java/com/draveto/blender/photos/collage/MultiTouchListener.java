@@ -5,8 +5,8 @@ import android.view.View;
 
 /**
  * Moves the view it listens to: one finger drags it, two fingers scale and rotate it about its
- * centre. Positions are read in the parent's coordinates, so the view's own movement doesn't
- * feed back into the gesture.
+ * centre. Finger positions are taken in the parent's coordinates, so the view's own movement
+ * doesn't feed back into the gesture.
  */
 public class MultiTouchListener implements View.OnTouchListener {
 
@@ -36,7 +36,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                     }
                     view.setRotation(view.getRotation() + angle(points) - mLastAngle);
                 }
-                remember(toParent(view, event), -1);
+                remember(points, -1);
                 break;
         }
         return true;

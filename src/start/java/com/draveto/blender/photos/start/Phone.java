@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -48,6 +50,7 @@ public class Phone {
     private final ArrayList<ShadowActivity.IntentForResult> starts = new ArrayList<>();
     public final ArrayList<Intent> sentIntents = new ArrayList<>();
     private final String packageName;
+    private Bitmap frame;
 
     public Phone(android.content.Context context) {
         packageName = context.getPackageName();
@@ -111,9 +114,19 @@ public class Phone {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0, round = 0; quiet < 8 && round < 1500; round++) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            boolean busy = !looper.isIdle() || looper.getNextScheduledTaskTime().toMillis() > 0
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            boolean busy = !looper.isIdle() || (next > 0 && next - SystemClock.uptimeMillis() < 300)
                     || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-            looper.runToEndOfTasks();
+            // The phone's clock moves on, and its screen is drawn, as each frame would be.
+            looper.idleFor(Duration.ofMillis(25));
+            for (View root : windows()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                        frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    root.draw(new Canvas(frame));
+                }
+            }
             busy |= follow();
             quiet = busy ? 0 : quiet + 1;
             try {
@@ -229,6 +242,12 @@ public class Phone {
     }
 
     public void tap(View view) {
+        // A finger first scrolls a view that lies off the screen into sight.
+        float[] centre = inWindow(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        if (centre[0] < 0 || centre[1] < 0 || centre[0] >= view.getRootView().getWidth() || centre[1] >= view.getRootView().getHeight()) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            settle();
+        }
         stroke(view, new float[][]{{view.getWidth() / 2f, view.getHeight() / 2f}});
     }
 
@@ -239,8 +258,11 @@ public class Phone {
     public void stroke(View view, float[][] points) {
         View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
+        // The points are placed where the view is when the finger goes down.
+        float[] origin = inWindow(view, 0, 0);
         for (int i = 0; i <= points.length; i++) {
-            float[] p = inWindow(view, points[Math.min(i, points.length - 1)][0], points[Math.min(i, points.length - 1)][1]);
+            float[] point = points[Math.min(i, points.length - 1)];
+            float[] p = {origin[0] + point[0], origin[1] + point[1]};
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, p[0], p[1], 0);
             root.dispatchTouchEvent(event);

@@ -303,6 +303,14 @@ public class Phone {
         settle();
     }
 
+    /**
+     * The top activity is made anew with its saved state, as when the phone is turned.
+     */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        settle();
+    }
+
     public void back() {
         top().onBackPressed();
         settle();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Parcel;
@@ -36,12 +35,6 @@ public class CutTest extends Screens {
         editor = openEditor();
         phone.tap(phone.view("imgStyle#3"));
         return (DrawActivity) phone.top();
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     @Test
@@ -97,7 +90,7 @@ public class CutTest extends Screens {
         phone.tap(phone.view("Done"));
 
         phone.stroke(phone.view("paintView"), new float[][]{{20, 100}, {110, 100}, {200, 100}});
-        Bitmap drawn = draw(cut.findViewById(R.id.paintView));
+        Bitmap drawn = Config.loadBitmapFromView(cut.findViewById(R.id.paintView));
         int thick = 0;
         for (int y = 50; y < 150; y++) {
             thick += drawn.getPixel(100, y) == 0xFFF44336 ? 1 : 0;
@@ -113,7 +106,7 @@ public class CutTest extends Screens {
         DrawActivity again = (DrawActivity) phone.top();
         DrawableViewNew paint = (DrawableViewNew) again.findViewById(R.id.paintView);
         assertEquals(SQUARE.length, paint.getmObjectToados().size());
-        assertEquals(Color.WHITE, draw(paint).getPixel(120, 70));
+        assertEquals(Color.WHITE, Config.loadBitmapFromView(paint).getPixel(120, 70));
 
         SerializablePath path = new SerializablePath(Color.RED, 4);
         for (float[] point : SQUARE) {

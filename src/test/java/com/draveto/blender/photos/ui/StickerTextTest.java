@@ -7,12 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.draveto.blender.photos.Config;
 import com.draveto.blender.photos.EditActivity;
 import com.draveto.blender.photos.R;
 import com.draveto.blender.photos.Screens;
@@ -34,12 +35,6 @@ public class StickerTextTest extends Screens {
         return (StickerViewEdit) stickers().getChildAt(i);
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     @Test
     public void stickerPanelAddsTheTappedStickerAndClosesOnASecondTap() throws Exception {
         editor = openEditor();
@@ -48,10 +43,18 @@ public class StickerTextTest extends Screens {
         assertEquals(6, phone.find("imgSticker").size());
         phone.tap(phone.view("imgSticker#2"));
         assertEquals(1, stickers().getChildCount());
-        Bitmap drawn = draw(sticker(0));
+        Bitmap drawn = Config.loadBitmapFromView(sticker(0));
         assertEquals(0xFF4CAF50, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
         phone.tap(phone.view("imgStyle#2"));
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("Emoji").isHidden());
+
+        // Saved, the sticker shows without its edit frame and handles.
+        phone.tap(phone.view("btnSave"));
+        Bitmap saved = BitmapFactory.decodeFile(phone.top().getIntent().getStringExtra(Config.MAIN_FILE));
+        int side = saved.getWidth();
+        assertEquals(0xFF4CAF50, saved.getPixel(side / 2, side / 2));
+        assertNotEquals(Color.RED, saved.getPixel(side / 3, side / 3));
+        assertNotEquals(Color.BLUE, saved.getPixel(side * 2 / 3, side * 2 / 3));
     }
 
     @Test
@@ -77,7 +80,7 @@ public class StickerTextTest extends Screens {
         // The first sticker, tapped where only it lies, takes edit mode and comes to the top.
         phone.stroke(stickers(), new float[][]{{c - half + 5, c}});
         assertSame(first, sticker(1));
-        Bitmap framed = draw(first);
+        Bitmap framed = Config.loadBitmapFromView(first);
         assertEquals(Color.RED, framed.getPixel((int) (c - half), (int) (c - half)));
 
         // A touch that misses every sticker moves the layer below.
@@ -117,7 +120,7 @@ public class StickerTextTest extends Screens {
         assertFalse(editor.findViewById(R.id.layoutComments).isShown());
         assertEquals(1, stickers().getChildCount());
         sticker(0).setInEdit(false);
-        Bitmap drawn = draw(sticker(0));
+        Bitmap drawn = Config.loadBitmapFromView(sticker(0));
         int maxAlpha = 0;
         int reddest = 0;
         for (int x = 0; x < drawn.getWidth(); x++) {
@@ -150,9 +153,9 @@ public class StickerTextTest extends Screens {
     public void titleIsOutlinedInItsStrokeColour() throws Exception {
         editor = openEditor();
         EFStrokeTextView title = (EFStrokeTextView) editor.findViewById(R.id.tvTitle);
-        assertTrue(countPixels(draw(title), Color.WHITE) > 20);
+        assertTrue(countPixels(Config.loadBitmapFromView(title), Color.WHITE) > 20);
         title.setStrokeWidth(0);
-        assertEquals(0, countPixels(draw(title), Color.WHITE));
+        assertEquals(0, countPixels(Config.loadBitmapFromView(title), Color.WHITE));
     }
 
     private static int countPixels(Bitmap bitmap, int color) {

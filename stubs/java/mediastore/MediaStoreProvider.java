@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * start and the tests. It answers image queries from the image files really present on external
  * storage, looked up anew on each query: one row per file, _ID counting from 1 in path order;
  * the bucket is the file's folder (BUCKET_ID the hash of its lower-cased path, as the device
- * makes it, BUCKET_DISPLAY_NAME its name); DATA the absolute path; DATE_TAKEN the file's time.
+ * makes it, BUCKET_DISPLAY_NAME its name, or null for the storage's root folder); DATA the
+ * absolute path; DATE_TAKEN the file's time.
  * Selection: none, or "bucket_id=N"; order: none or "_id"; a uri ending in an id gives that row.
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -76,7 +77,8 @@ public class MediaStoreProvider extends ContentProvider {
             case MediaStore.Images.Media.BUCKET_ID:
                 return bucketId;
             case MediaStore.Images.Media.BUCKET_DISPLAY_NAME:
-                return file.getParentFile().getName();
+                return file.getParentFile().equals(Environment.getExternalStorageDirectory())
+                        ? null : file.getParentFile().getName();
             case MediaStore.Images.Media.DATA:
                 return file.getAbsolutePath();
             case MediaStore.Images.Media.DATE_TAKEN:

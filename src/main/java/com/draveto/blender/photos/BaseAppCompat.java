@@ -109,18 +109,19 @@ public class BaseAppCompat extends AppCompatActivity {
 
     /**
      * The loader is created and executed on the main thread. The field is replaced on each call,
-     * so it refers to the most recent task.
+     * so it refers to the most recent task; each task reports its own cancel state.
      */
     public void doBackGround(final IDoBackGround mIDoBackGround){
         handlerDoWork(new IHandler() {
             @Override
             public void doWork() {
-                asyncTaskLoader = new AsyncTaskLoader();
+                final AsyncTaskLoader loader = new AsyncTaskLoader();
+                asyncTaskLoader = loader;
                 asyncTaskLoader.execute(new AsyncCallBack(null) {
                     @Override
                     public void workToDo() {
                         super.workToDo();
-                        mIDoBackGround.onDoBackGround(asyncTaskLoader.isCancelled());
+                        mIDoBackGround.onDoBackGround(loader.isCancelled());
                     }
 
                     @Override
@@ -414,11 +415,12 @@ public class BaseAppCompat extends AppCompatActivity {
      * 100 has no effect.
      */
     public String saveBitmapToLocal(String path, Bitmap bitmap){
+        FileOutputStream fOut = null;
         try {
             File myFile = new File(path);
             // The save folder is made when missing.
             myFile.getParentFile().mkdirs();
-            FileOutputStream fOut = new FileOutputStream(myFile);
+            fOut = new FileOutputStream(myFile);
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
@@ -429,6 +431,10 @@ public class BaseAppCompat extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fOut.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return null;

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -297,10 +298,12 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
             // the fitted copy.
             bitmapCut = bmpBlend;
             Bitmap bm = fitBitmap(bmpBlend);
+            // rotateImage and flipVImage turn this fitted copy along with bitmapCut.
+            bitmapTmp = bm;
             mCollageViewBlend.setImageBitmap(bm);
             myApplication.setBitmapCut(bitmapCut);
-            // 0.5 matches sliderAlphaBlend's starting progress of 50.
-            mCollageViewBlend.setAlpha(0.5f);
+            // The layer keeps the alpha that sliderAlphaBlend shows, 0.5 at its start of 50.
+            mCollageViewBlend.setAlpha((float) sliderAlphaBlend.getProgress() / 100);
         } else {
             Toast.makeText(EditActivity.this, "Images error", Toast.LENGTH_SHORT).show();
         }
@@ -462,12 +465,13 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
         }
+        // The views are drawn here on the UI thread; only the file is written in the background.
+        final Bitmap bitmap = Bitmap.createBitmap(mContentRootView.getWidth(), mContentMainALl.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        mContentMainALl.draw(canvas);
         doBackGround(new IDoBackGround() {
             @Override
             public void onDoBackGround(boolean isFail) {
-                Bitmap bitmap = Bitmap.createBitmap(mContentRootView.getWidth(), mContentMainALl.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                mContentMainALl.draw(canvas);
                 // filePath takes the value returned by saveBitmapToLocal, which is what
                 // updateMedia and the follow-up use.
                 filePath = saveBitmapToLocal(filePath, bitmap);
@@ -783,7 +787,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
             return;
         }
         // The background, cursor, selection and error marker are cleared so the rendered bitmap
-        // holds only the text.
+        // holds only the text; the background, cursor and place come back once it is drawn.
+        Drawable background = edtMain.getBackground();
         edtMain.setBackgroundColor(getResources().getColor(R.color.app_tranparent));
         edtMain.setCursorVisible(false);
         edtMain.setSelectAllOnFocus(false);
@@ -796,6 +801,9 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         Canvas canvas = new Canvas(bmap);
         edtMain.layout(0, 0, edtMain.getWidth(), edtMain.getHeight());
         edtMain.draw(canvas);
+        edtMain.setBackground(background);
+        edtMain.setCursorVisible(true);
+        edtMain.requestLayout();
         final StickerViewEdit edit = new StickerViewEdit(this, false);
         // valueAlphaEditText is the text slider's progress, applied to the bitmap here. edtMain's
         // own alpha only previews it.
@@ -844,6 +852,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                     // the Intent. startCutPhoto and startFilter store bitmapMain with setBitmapNew
                     // before launching.
                     bitmapCut = myApplication.getBitmapCut();
+                    // The cut piece is shown as it is, so rotate and flip turn it alone.
+                    bitmapTmp = null;
                     mCollageViewBlend.setImageBitmap(bitmapCut);
                     break;
                 case FILTER_RESULT:

@@ -12,9 +12,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 
@@ -81,8 +84,9 @@ public class EditorTest extends Screens {
         assertEquals(Color.BLUE, flipped.getPixel(1, 1));
         menu(6);
         Bitmap rotated = bitmapOf(layer());
-        assertEquals(100, rotated.getHeight());
-        assertEquals(200, rotated.getWidth());
+        Bitmap fitted = editor.fitBitmap(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888));
+        assertEquals(fitted.getWidth(), rotated.getHeight());
+        assertEquals(fitted.getHeight(), rotated.getWidth());
         // Clockwise: the white corner, bottom-left after the flip, is now top-left.
         assertEquals(Color.WHITE, rotated.getPixel(1, 1));
         assertEquals(Color.BLUE, rotated.getPixel(rotated.getWidth() - 2, 1));
@@ -91,7 +95,15 @@ public class EditorTest extends Screens {
     @Test
     public void saveWritesTheBlendAndTheShareScreenSharesIt() throws Exception {
         editor = openEditor();
+        final boolean[] drawnOffTheUiThread = {false};
+        ((ViewGroup) editor.findViewById(R.id.rlMain)).addView(new View(app) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOffTheUiThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         phone.tap(phone.view("btnSave"));
+        assertFalse(drawnOffTheUiThread[0]);
         assertTrue(phone.top() instanceof ShareImageActivity);
         String path = phone.top().getIntent().getStringExtra(Config.MAIN_FILE);
         assertTrue(path.matches(".*/PhotoBlender/blend_\\d+\\.png"));

@@ -24,8 +24,8 @@ public class FragmentFGallery extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Only this factory sets the fields. A fragment built with the no-arg constructor has them
-     * null.
+     * Only this factory sets the fields. A fragment that the system makes anew with the no-arg
+     * constructor takes its activity and an empty list in onCreateView.
      */
     public static final FragmentFGallery newInstance(GalleryActivity mGalleryActivity, ArrayList<PhotoItemModel> listPhotoPickUp) {
         FragmentFGallery f = new FragmentFGallery();
@@ -38,6 +38,11 @@ public class FragmentFGallery extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        if (mGalleryActivity == null) {
+            // GalleryActivity.onCreate puts a new grid in the place of this one.
+            mGalleryActivity = (GalleryActivity) getActivity();
+            mList = new ArrayList<>();
+        }
         View mainView = View.inflate(mGalleryActivity, R.layout.fragment_image, null);
         // This sorts the caller's list in place. Clicks index the same sorted list the adapter
         // shows.
@@ -71,9 +76,8 @@ public class FragmentFGallery extends Fragment implements View.OnClickListener {
 
         @Override
         public int compare(PhotoItemModel o1, PhotoItemModel o2) {
-            // Operands are reversed, so larger date text sorts first. The dates are compared as
-            // strings, not numbers.
-            return (((String.valueOf(o2.getPhotoDate())).compareTo((String.valueOf(o1.getPhotoDate())))));
+            // Operands are reversed, so the later date sorts first.
+            return Long.valueOf(o2.getPhotoDate()).compareTo(o1.getPhotoDate());
         }
     }
 }

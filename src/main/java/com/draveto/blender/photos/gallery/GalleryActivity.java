@@ -67,7 +67,7 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
         ArrayList<PhotoFolderModel> list = new ArrayList<>();
         list = d.loadAlbum();
         // String.compareTo is case-sensitive, so "Zoo" sorts before "apple"; a null folder name
-        // throws.
+        // sorts first.
         Collections.sort(list, new CustomName());
         // Synthetic first entry. currentPosition starts at 0, which matches it, so the first tap
         // on it does nothing.
@@ -224,11 +224,12 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
     }
 
     /**
-     * Orders folders by name with String.compareTo.
+     * Orders folders by name with String.compareTo. The storage's root folder has no name and
+     * sorts as "".
      */
     public class CustomName implements Comparator<PhotoFolderModel> {
         public int compare(PhotoFolderModel p1, PhotoFolderModel p2) {
-            return p1.name.compareTo(p2.name);
+            return (p1.name == null ? "" : p1.name).compareTo(p2.name == null ? "" : p2.name);
         }
     }
 

@@ -78,6 +78,7 @@ public class Phone {
                 out.write(buffer, 0, n);
             }
         }
+        to.setLastModified(from.lastModified());
     }
 
     /**

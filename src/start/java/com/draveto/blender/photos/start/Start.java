@@ -23,7 +23,7 @@ import java.io.OutputStream;
  * of photos are copied onto the phone's external storage, the PNG file to write the last screen
  * to, and optional steps separated by ";":
  * tap:V, drag:V:dx,dy, stroke:V:x,y x,y ..., pinch:V:scale,degrees, seek:V:progress,
- * type:V:text, back. V names a view: an id name or a shown text, with "#i" for the i-th of that
+ * type:V:text, back, turn. V names a view: an id name or a shown text, with "#i" for the i-th of that
  * name and "/c" for its c-th child. The texts on screen are printed after the start and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +90,9 @@ public class Start {
                     break;
                 case "back":
                     phone.back();
+                    break;
+                case "turn":
+                    phone.recreate();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);

@@ -54,6 +54,11 @@ public class CutTest extends Screens {
         assertEquals(Color.BLUE, layer.getPixel(100, 100));
         assertEquals(0, Color.alpha(layer.getPixel(130, 130)));
         assertEquals(0, Color.alpha(layer.getPixel(10, 10)));
+        // Rotate then turns the cut piece, not the photo as it was before the cut.
+        phone.tap(phone.view("imgStyle#6"));
+        Bitmap turned = bitmapOf(editor.findViewById(R.id.mCollageView));
+        assertEquals(layer.getHeight(), turned.getWidth());
+        assertEquals(0, Color.alpha(turned.getPixel(0, 0)));
     }
 
     @Test

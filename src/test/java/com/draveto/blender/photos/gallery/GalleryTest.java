@@ -2,6 +2,7 @@ package com.draveto.blender.photos.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,6 +31,10 @@ public class GalleryTest extends Screens {
         old = photo("beach", "old.png", Color.YELLOW, 40, 30, 1_000_000_000_000L);
         newer = photo("beach", "newer.png", Color.CYAN, 40, 30, 1_500_000_000_000L);
         garden = photo("Garden", "rose.png", Color.RED, 30, 40, 1_200_000_000_000L);
+        launch();
+    }
+
+    private void launch() {
         gallery = (GalleryActivity) phone.launch(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, GalleryActivity.class.getName()));
     }
@@ -52,6 +57,25 @@ public class GalleryTest extends Screens {
         phone.tap(phone.view("beach"));
         assertEquals("beach", ((TextView) gallery.findViewById(R.id.tvPhotoName)).getText().toString());
         assertEquals(2, phone.find("image").size());
+        phone.tap(phone.view("image#0"));
+        assertEquals(newer, app.getmListPhotoSelected().get(0));
+    }
+
+    @Test
+    public void aPhotoAtTheStorageRootShowsInAFolderWithoutName() throws Exception {
+        photo("", "root.png", Color.GREEN, 30, 30, 1_100_000_000_000L);
+        launch();
+        ListView folders = (ListView) gallery.findViewById(R.id.lstForder);
+        assertEquals(4, folders.getCount());
+        assertNull(((PhotoFolderModel) folders.getItemAtPosition(1)).name);
+        phone.tap(phone.view("img_viewfd#1"));
+        assertEquals(1, phone.find("image").size());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheGrid() {
+        phone.recreate();
+        assertEquals(3, phone.find("image").size());
         phone.tap(phone.view("image#0"));
         assertEquals(newer, app.getmListPhotoSelected().get(0));
     }

@@ -338,7 +338,7 @@ public class BaseAppCompat extends AppCompatActivity {
             uri = Uri.fromFile(file);
         }
 
-        newIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+        newIntent.putExtra(Intent.EXTRA_STREAM, uri);
         newIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         newIntent.putExtra(Intent.EXTRA_TEXT, txtShare);
 

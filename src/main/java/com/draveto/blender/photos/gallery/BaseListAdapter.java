@@ -7,14 +7,14 @@ import java.util.ArrayList;
 
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-    protected java.util.ArrayList<T> mListDatas;
+    protected ArrayList<T> mListDatas;
 
     protected Activity mActivity;
 
     /**
      * The list is kept by reference, so later changes to it show up in the adapter.
      */
-    public BaseListAdapter(Activity activity,java.util.ArrayList<T> listdatas) {
+    public BaseListAdapter(Activity activity,ArrayList<T> listdatas) {
 	super();
 	mActivity = activity;
 	mListDatas = listdatas;

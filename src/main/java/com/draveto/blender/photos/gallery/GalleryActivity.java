@@ -203,10 +203,10 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
                         currentPosition = position;
 
                         mFragmentFGallery = FragmentFGallery.newInstance(GalleryActivity.this,
-                                ((PhotoFolderModel) mAdapter.getItem(currentPosition)).imageList);
+                                mAdapter.getItem(currentPosition).imageList);
                         getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.container, mFragmentFGallery).commit();
-                        tvPhotoName.setText(((PhotoFolderModel) mAdapter.getItem(currentPosition)).name);
+                        tvPhotoName.setText(mAdapter.getItem(currentPosition).name);
                     }
                 }
             });
@@ -262,8 +262,8 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
             holder.imfTmp.getLayoutParams().width = Config.SCREENWIDTH / 4;
             PhotoFolderModel mModelFD = mListFolderModels.get(position);
             holder.name.setText(mModelFD.name);
-            if (((PhotoFolderModel) getItem(position)).imageList != null
-                    && ((PhotoFolderModel) getItem(position)).imageList.size() > 0) {
+            if (getItem(position).imageList != null
+                    && getItem(position).imageList.size() > 0) {
                 // folder cover is the last image of the folder
                 String urlPath = "file:///"
                         + mModelFD.imageList

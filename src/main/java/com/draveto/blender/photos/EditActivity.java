@@ -553,9 +553,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                     } else {
                         if (mViewOLdMenuBot == vItem) {
                             Log.e("ABC", " k = item = " + k);
-                            int item = k;
                             // tapping the active sticker or text item again closes it
-                            if (item == 2 || item == 4) {
+                            if (k == 2 || k == 4) {
                                 hideText();
                                 hideAllFragment();
                                 ((ImageView) mViewOLdMenuBot.findViewById(R.id.imgBg)).setBackgroundColor(getResources().getColor(R.color.app_square));
@@ -602,10 +601,9 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                                 break;
                         }
                     }
-                    int item = k;
                     // Only the sticker and text items stay highlighted. The others act once and
                     // leave the highlight alone.
-                    if (item != 0 && item != 1 && item != 3 && item != 5 && item != 6) {
+                    if (k != 0 && k != 1 && k != 3 && k != 5 && k != 6) {
                         if (mCurrentView != null) {
                             mCurrentView.setInEdit(false);
                         }

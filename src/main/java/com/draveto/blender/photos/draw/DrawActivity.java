@@ -77,7 +77,6 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
         // square.
         float paddingTopBot = (Config.SCREENHEIGHT / 2.0f - Config.SCREENWIDTH / 2.0f) / 2;
         int heightMenuTopDraw = (Config.SCREENHEIGHT / 2 - Config.SCREENWIDTH / 2) / 2;
-        int hp25 = Config.SCREENHEIGHT / 100;
 
         rlTopMenu = (RelativeLayout) findViewById(R.id.rlTopMenu);
         rlTopMenu.getLayoutParams().height = (int) paddingTopBot;
@@ -175,8 +174,6 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
                 return true;
             }
         });
-
-        int w50 = heightMenuTopDraw * 2 / 3;
 
         //layoutAlphaOverlay
         layoutAlphaOverlay = (RelativeLayout) findViewById(R.id.layoutAlphaOverlay);

@@ -64,8 +64,7 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
 
 
         DataControl d = new DataControl(this);
-        ArrayList<PhotoFolderModel> list = new ArrayList<>();
-        list = d.loadAlbum();
+        ArrayList<PhotoFolderModel> list = d.loadAlbum();
         // String.compareTo is case-sensitive, so "Zoo" sorts before "apple"; a null folder name
         // sorts first.
         Collections.sort(list, new CustomName());
@@ -76,8 +75,7 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
         model.imageList = allPhoto(list);
         mListFolderModels.add(model);
         for (PhotoFolderModel ite : list) {
-            PhotoFolderModel mm = ite;
-            mListFolderModels.add(mm);
+            mListFolderModels.add(ite);
         }
 
         // show
@@ -172,8 +170,7 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
         ArrayList<PhotoItemModel> listAll = new ArrayList<>();
         listAll.clear();
         DataControl d = new DataControl(this);
-        ArrayList<PhotoFolderModel> list = new ArrayList<>();
-        list = d.loadAlbum();
+        ArrayList<PhotoFolderModel> list = d.loadAlbum();
         for (PhotoFolderModel mfModel : list) {
             for (PhotoItemModel mModel : mfModel.imageList) {
                 listAll.add(mModel);
@@ -289,8 +286,7 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.llNext) {
+        if (view.getId() == R.id.llNext) {
             // Moves on only when exactly two photos are selected.
             if (mAnalyticsApplication.getmListPhotoSelected().size() == 2) {
                 nextMainGame();

@@ -907,10 +907,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                 + Config.QUICKSQUARE + "/" + Config.QUICKSQUARE_NAME + System.currentTimeMillis() + ".png";
         File outPutFile = new File(filePathNew);
         Uri localImageUri = UtiLibs.getUri(outPutFile);
-        Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
-        // "output" and "android.media.action.IMAGE_CAPTURE" are the values of
-        // MediaStore.EXTRA_OUTPUT and MediaStore.ACTION_IMAGE_CAPTURE.
-        intent1.putExtra("output", localImageUri);
+        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent1.putExtra(MediaStore.EXTRA_OUTPUT, localImageUri);
         startActivityForResult(intent1, 5);
     }
 

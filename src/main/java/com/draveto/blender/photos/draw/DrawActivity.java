@@ -243,8 +243,7 @@ public class DrawActivity extends BaseAppCompat implements View.OnClickListener,
                 break;
             case R.id.textView1:
                 Intent intent = new Intent();
-                // 0 is RESULT_CANCELED, so the caller gets no cut bitmap.
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 DrawActivity.this.finish();
                 break;
         }

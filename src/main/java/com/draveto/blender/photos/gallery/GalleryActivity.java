@@ -2,6 +2,7 @@ package com.draveto.blender.photos.gallery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,7 +185,7 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
         // holds at least "All Photos".
         if (list != null && list.size() > 0) {
             mAdapter = new ListForderAdapter(this, list);
-            lstForder.setCacheColorHint(0);
+            lstForder.setCacheColorHint(Color.TRANSPARENT);
             lstForder.setAdapter(mAdapter);
             tvPhotoName.setText("All Photos");
 

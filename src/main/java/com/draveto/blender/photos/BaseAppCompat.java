@@ -369,7 +369,7 @@ public class BaseAppCompat extends AppCompatActivity {
 
         List<ResolveInfo> resInfos = pm.queryIntentActivities(newIntent, 0);
 
-        boolean bool = false;
+        boolean found = false;
 
         // Target the first installed activity whose package matches; otherwise open its store page
         for (ResolveInfo info : resInfos) {
@@ -390,13 +390,13 @@ public class BaseAppCompat extends AppCompatActivity {
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
                 newIntent.setComponent(name);
-                bool = true;
+                found = true;
                 break;
             }
         }
 
         // With no matching activity, the same prefix string is used as the store package id.
-        if (bool) {
+        if (found) {
             startActivity(newIntent);
         } else {
             try {

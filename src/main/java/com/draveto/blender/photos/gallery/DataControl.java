@@ -22,9 +22,9 @@ public class DataControl {
         Cursor cursor =mContext. getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection,null,null,null);
         // A null cursor gives an empty album list.
         if(cursor!=null){
-            // Bucket ids in first-seen order. Both lists are appended together, so an index in arr
-            // is also the album's index in listAlbum.
-            ArrayList<Integer> arr=new ArrayList<>();
+            // Bucket ids in first-seen order. Both lists are appended together, so an index in
+            // bucketIds is also the album's index in listAlbum.
+            ArrayList<Integer> bucketIds=new ArrayList<>();
             while(cursor.moveToNext()){
                 PhotoFolderModel album=new PhotoFolderModel();
                 List<PhotoItemModel> list=new ArrayList<>();
@@ -32,16 +32,16 @@ public class DataControl {
                 // The first row of a bucket sets its name, cover image id and a count of 1. Later
                 // rows only add to the count. For example, buckets A, B, A give two albums, and A
                 // has count 2.
-                if(!arr.contains(album.id)){
+                if(!bucketIds.contains(album.id)){
                     album.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     album.coverid = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     album.count = 1;
                     listAlbum.add(album);
                     // This runs a separate image query for each distinct bucket.
                     album.imageList = loadImageFromAlbum(album.id);
-                    arr.add(album.id);
+                    bucketIds.add(album.id);
                 }else{
-                    listAlbum.get(arr.indexOf(album.id)).count++;
+                    listAlbum.get(bucketIds.indexOf(album.id)).count++;
                 }
             }
             cursor.close();

@@ -40,7 +40,7 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
     private LinearLayout llListImgSelect, llNext, llForder, llPhoto;
     private TextView tvCount, tvPhotoName;
     private HorizontalScrollView hzMoveEnd;
-    public MyApplication mAnalyticsApplication;
+    public MyApplication myApplication;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
         llNext.setOnClickListener(this);
         hzMoveEnd = (HorizontalScrollView) findViewById(R.id.hzMoveEnd);
         tvCount = (TextView) findViewById(R.id.tvCount);
-        mAnalyticsApplication = (MyApplication) getApplicationContext();
+        myApplication = (MyApplication) getApplicationContext();
         lstForder = (ListView) findViewById(R.id.lstForder);
         tvPhotoName = (TextView) findViewById(R.id.tvPhotoName);
         llForder = (LinearLayout) findViewById(R.id.llForder);
@@ -103,7 +103,7 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
      * records the path.
      */
     public void addSelectImageView(final PhotoItemModel item) {
-        if (mAnalyticsApplication.getmListPhotoSelected().size() < 2) {
+        if (myApplication.getmListPhotoSelected().size() < 2) {
             // The thumbnail side is 15% of the screen height after integer division: 1920 gives 19
             // * 15 = 285, not 288.
             final int w = (Config.SCREENHEIGHT / 100) * 15;
@@ -156,11 +156,11 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
      */
     public void setListApplication(PhotoItemModel item, int keyadd) {
         if (keyadd == KEY_ADD) {
-            mAnalyticsApplication.getmListPhotoSelected().add(item.photoAbsolutePath);
+            myApplication.getmListPhotoSelected().add(item.photoAbsolutePath);
         } else if (keyadd == KEY_REMOVE) {
-            mAnalyticsApplication.getmListPhotoSelected().remove(item.photoAbsolutePath);
+            myApplication.getmListPhotoSelected().remove(item.photoAbsolutePath);
         }
-        tvCount.setText(mAnalyticsApplication.getmListPhotoSelected().size() + "/2");
+        tvCount.setText(myApplication.getmListPhotoSelected().size() + "/2");
     }
 
     /**
@@ -216,9 +216,9 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
         super.onResume();
     }
 
-    public void nextMainGame() {
-        Intent mainPlay = new Intent(this, EditActivity.class);
-        startActivity(mainPlay);
+    public void startEditActivity() {
+        Intent intent = new Intent(this, EditActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -289,8 +289,8 @@ public class GalleryActivity extends CacheActivity implements View.OnClickListen
     public void onClick(View view) {
         if (view.getId() == R.id.llNext) {
             // Moves on only when exactly two photos are selected.
-            if (mAnalyticsApplication.getmListPhotoSelected().size() == 2) {
-                nextMainGame();
+            if (myApplication.getmListPhotoSelected().size() == 2) {
+                startEditActivity();
             } else {
                 showToast("Please select 2 photos");
             }
